@@ -87,3 +87,20 @@ fun ConstrainedDecimalDoubleConverter(decimalPlaces: Int?, constraint: ((Double)
             }
         }
     }
+
+interface StringConverter<T> {
+    fun valueToString(value: T): String
+
+    fun stringToValue(string: String): T
+}
+
+object DecimalIntConverter : StringConverter<Int> {
+    override fun valueToString(value: Int) = value.toString()
+
+    override fun stringToValue(string: String) = string.toInt()
+}
+
+interface TextFieldProvider {
+    @Composable
+    fun textField(text: String, onTextChange: (String) -> Unit, isError: Boolean)
+}
